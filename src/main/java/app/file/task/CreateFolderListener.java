@@ -1,0 +1,48 @@
+package app.file.task;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import com.valrarel.zfile.R;
+import com.valrarel.zfile.ui.MainActivity;
+
+import databinding.DialogEditTextBinding;
+
+import java.io.File;
+
+import runtime.Intrinsics;
+
+public final class CreateFolderListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final DialogEditTextBinding binding;
+    public final DialogInterface dialog;
+
+    /**
+     * The name is resolved under currentPath. If the name already exists, an error is shown and
+     * the dialog stays open. mkdirs also creates missing parents, so "a/b" makes both folders. The
+     * dialog is dismissed only after this attempt.
+     */
+    public final void onClick(View view) {
+        int startPos = MainActivity.startPosition;
+        MainActivity activity = this.activity;
+        Intrinsics.e(activity, "this$0");
+        DialogEditTextBinding binding = this.binding;
+        Intrinsics.e(binding, "$dialogEditTextBinding");
+        EditText editText = binding.editText;
+        File file = new File(activity.currentPath, editText.getText().toString());
+        if (file.exists()) {
+            editText.setError(activity.getString(R.string.already_exists));
+            return;
+        }
+        file.mkdirs();
+        activity.checkStoragePermission();
+        this.dialog.dismiss();
+    }
+
+    public CreateFolderListener(MainActivity activity, DialogEditTextBinding dialogEditTextBinding, DialogInterface dialogInterface) {
+        this.activity = activity;
+        this.binding = dialogEditTextBinding;
+        this.dialog = dialogInterface;
+    }
+}

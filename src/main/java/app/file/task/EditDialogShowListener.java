@@ -1,0 +1,39 @@
+package app.file.task;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.valrarel.zfile.ui.MainActivity;
+
+import databinding.DialogEditTextBinding;
+
+import runtime.Intrinsics;
+
+public final class EditDialogShowListener implements DialogInterface.OnShowListener {
+    public final AlertDialog dialog;
+    public final MainActivity activity;
+    public final DialogEditTextBinding binding;
+
+    /**
+     * The button is wired in onShow because dialog buttons exist only after show. Replacing the
+     * positive button's listener also stops it from dismissing the dialog by itself. -1 is
+     * DialogInterface.BUTTON_POSITIVE.
+     */
+    public final void onShow(DialogInterface dialogInterface) {
+        int startPos = MainActivity.startPosition;
+        MainActivity activity = this.activity;
+        Intrinsics.e(activity, "this$0");
+        DialogEditTextBinding binding = this.binding;
+        Intrinsics.e(binding, "$dialogEditTextBinding");
+        this.dialog.getButton(-1).setOnClickListener(new CreateFolderListener(activity, binding, dialogInterface));
+    }
+
+    /**
+     * The dialog passed in must be the one this listener is attached to.
+     */
+    public EditDialogShowListener(AlertDialog alertDialog, MainActivity activity, DialogEditTextBinding dialogEditTextBinding) {
+        this.dialog = alertDialog;
+        this.activity = activity;
+        this.binding = dialogEditTextBinding;
+    }
+}

@@ -1,0 +1,132 @@
+package app.file.task;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ListAdapter;
+
+import app.tasks.CoroutineUtils;
+
+import clipboard.PasteItem;
+
+import com.valrarel.zfile.R;
+import com.valrarel.zfile.ui.MainActivity;
+
+import databinding.DialogEditTextBinding;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import runtime.Intrinsics;
+
+import util.FileSizeFormatter;
+
+public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final MainActivity activity;
+    public final File file;
+    public final int position;
+
+    /**
+     * Copy and cut only build a PasteItem, with type 1 for copy and 2 for cut, and fall through to
+     * hand it to clipboardItem. Every other action returns inside the switch.
+     */
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        PasteItem pasteItem;
+        MainActivity activity = this.activity;
+        Intrinsics.e(activity, "this$0");
+        int itemId = menuItem.getItemId();
+        final File file = this.file;
+        int position = this.position;
+        ListAdapter adapter = activity.adapter;
+        switch (itemId) {
+            case R.id.action_copy:
+                Intrinsics.d(file, "item");
+                pasteItem = new PasteItem(file, 1);
+                break;
+            case R.id.action_cut:
+                Intrinsics.d(file, "item");
+                pasteItem = new PasteItem(file, 2);
+                break;
+            case R.id.action_delete:
+                // Delete and rename look up the file again by position instead of using this.file.
+                final File fileToDelete = (File) adapter.c.f.get(position);
+                new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.delete_title, new Object[]{fileToDelete.getName()})).setMessage(R.string.delete_msg).setPositiveButton(R.string.delete, new DeleteConfirmListener(activity, fileToDelete, position)).setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null).show();
+                return true;
+            case R.id.action_info:
+                Intrinsics.d(file, "item");
+                int startPos = MainActivity.startPosition;
+                Locale locale = Locale.ENGLISH;
+                // Locale.ENGLISH keeps month names and AM/PM the same on every device locale. hh
+                // is the 12-hour clock.
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aaa", locale);
+                View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_info, (ViewGroup) null, false);
+                // missingId always holds the ID being checked, so the exception names the first
+                // absent view. The order is modified, name, parent, size, type.
+                int missingId = R.id.modified;
+                TextView modifiedView = (TextView) CoroutineUtils.findChildView(inflate, R.id.modified);
+                if (modifiedView != null) {
+                    missingId = R.id.name;
+                    TextView nameView = (TextView) CoroutineUtils.findChildView(inflate, R.id.name);
+                    if (nameView != null) {
+                        missingId = R.id.parent;
+                        TextView parentView = (TextView) CoroutineUtils.findChildView(inflate, R.id.parent);
+                        if (parentView != null) {
+                            missingId = R.id.size;
+                            TextView sizeView = (TextView) CoroutineUtils.findChildView(inflate, R.id.size);
+                            if (sizeView != null) {
+                                missingId = R.id.type;
+                                TextView typeView = (TextView) CoroutineUtils.findChildView(inflate, R.id.type);
+                                if (typeView != null) {
+                                    // The layout's root view must be a LinearLayout, or this cast
+                                    // throws.
+                                    LinearLayout linearLayout = (LinearLayout) inflate;
+                                    nameView.setText(file.getName());
+                                    // getParent returns null for a root path, which leaves the
+                                    // text empty.
+                                    parentView.setText(file.getParent());
+                                    typeView.setText(activity.getString(file.isDirectory() ? R.string.folder : R.string.file));
+                                    // For a folder, File.length does not add up the sizes of its
+                                    // contents.
+                                    sizeView.setText(FileSizeFormatter.formatSize(file.length()));
+                                    modifiedView.setText(simpleDateFormat.format(Long.valueOf(file.lastModified())));
+                                    new AlertDialog.Builder(activity).setTitle(R.string.info).setView((View) linearLayout).setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) null).show();
+                                    return true;
+                                }
+                            }
+                        }
+                    }
+                }
+                // This is reached only when one of the five views is absent from dialog_info.
+                throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+            case R.id.action_rename:
+                final File fileToRename = (File) adapter.c.f.get(position);
+                DialogEditTextBinding binding = DialogEditTextBinding.inflate(activity.getLayoutInflater());
+                String name = fileToRename.getName();
+                EditText editText = binding.editText;
+                editText.setText(name);
+                // The field is prefilled with the current name. There is no negative button, so
+                // back or an outside touch cancels.
+                new AlertDialog.Builder(activity).setView((View) binding.root).setPositiveButton(R.string.ok, new RenameListener(fileToRename, binding, activity)).show();
+                return true;
+            // Unknown menu IDs are still reported as consumed.
+            default:
+                return true;
+        }
+        activity.clipboardItem.f(pasteItem);
+        return true;
+    }
+
+    public FileMenuListener(MainActivity activity, File file, int position) {
+        this.activity = activity;
+        this.file = file;
+        this.position = position;
+    }
+}

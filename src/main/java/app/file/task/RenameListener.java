@@ -1,0 +1,41 @@
+package app.file.task;
+
+import android.content.DialogInterface;
+
+import com.valrarel.zfile.ui.MainActivity;
+
+import databinding.DialogEditTextBinding;
+
+import java.io.File;
+
+import runtime.Intrinsics;
+
+public final class RenameListener implements DialogInterface.OnClickListener {
+    public final File file;
+    public final DialogEditTextBinding binding;
+    public final MainActivity activity;
+
+    /**
+     * A file with no parent is left as it is, and no refresh happens. The new name is taken
+     * exactly as typed. checkStoragePermission runs after the rename attempt to reload the list.
+     */
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int startPos = MainActivity.startPosition;
+        DialogEditTextBinding binding = this.binding;
+        Intrinsics.e(binding, "$dialogEditTextBinding");
+        MainActivity activity = this.activity;
+        Intrinsics.e(activity, "this$0");
+        File file = this.file;
+        File parent = file.getParentFile();
+        if (parent != null) {
+            file.renameTo(new File(parent, binding.editText.getText().toString()));
+            activity.checkStoragePermission();
+        }
+    }
+
+    public RenameListener(File file, DialogEditTextBinding dialogEditTextBinding, MainActivity activity) {
+        this.file = file;
+        this.binding = dialogEditTextBinding;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,166 @@
+package app.files;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.t_2;
+
+import app.databinding.ItemFileBinding;
+import app.tasks.CoroutineUtils;
+import app.text.StringExtensions;
+import app.util.FileSizeFormatter;
+
+import com.valrarel.zfile.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Locale;
+
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class FileListAdapter extends t_2 {
+
+    /**
+     * One shared formatter is used on every bind. SimpleDateFormat is not thread-safe, so binds
+     * must stay on one thread. Locale.ENGLISH keeps month names English on any device.
+     */
+    public final SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
+
+    public OnItemActionListener listener;
+
+    public final String[] themeExtensions = {"itz", "mtz", "theme"};
+
+    public final String[] codeExtensions = {"js", "java", "kt", "cpp", "css", "py"};
+
+    public final String[] archiveMimeTypes = {"application/x-tar", "application/gzip", "application/x-7z-compressed", "application/zip"};
+
+    @Override
+    public final void b(RecyclerView.a0 holder, int position) {
+        FileViewHolder fileHolder = (FileViewHolder) holder;
+        java.io.File item = (File) c.f.get(position);
+        ItemFileBinding binding = fileHolder.binding;
+        binding.name.setText(item.getName());
+        // New listeners are built on every bind. The position stored here can go stale, so the
+        // click handler checks again before reporting.
+        ItemClickListener itemClickListener = new ItemClickListener(this, fileHolder, position, 0);
+        fileHolder.a.setOnClickListener(itemClickListener);
+        ((ImageButton) binding.more).setOnClickListener(new ItemClickListener(this, fileHolder, position, 1));
+        String fileInfo;
+        // Folders show only the date; files show "size, date".
+        if (item.isDirectory()) {
+            ((ImageView) binding.icon).setImageResource(R.drawable.baseline_folder_24);
+            fileInfo = this.dateFormat.format(Long.valueOf(item.lastModified()));
+        } else {
+            String name = item.getName();
+            Intrinsics.checkNotNullExpressionValue(name, "name");
+            String extension = StringExtensions.substringAfterLastDot(name, "");
+
+            int iconResource;
+
+            // Theme and code extensions are checked before the MIME lookup, so they win even when
+            // MimeTypeMap knows the extension. The match is exact and case-sensitive, so "KT"
+            // falls through.
+            if (ArraysKt.contains(this.themeExtensions, extension)) {
+                iconResource = R.drawable.baseline_color_lens_24;
+            } else if (ArraysKt.contains(this.codeExtensions, extension)) {
+                iconResource = R.drawable.baseline_code_24;
+            } else {
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+
+                if (mimeType != null) {
+                    if (mimeType.startsWith("image/")) {
+                        iconResource = R.drawable.baseline_photo_24;
+                    } else if (mimeType.startsWith("video/")) {
+                        iconResource = R.drawable.baseline_video_file_24;
+                    } else if (mimeType.startsWith("audio/")) {
+                        iconResource = R.drawable.baseline_music_note_24;
+                    } else if (mimeType.startsWith("text/html")) {
+                        iconResource = R.drawable.baseline_html_24;
+                    } else if (mimeType.startsWith("text/")) {
+                        iconResource = R.drawable.baseline_text_snippet_24;
+                    } else if (mimeType.startsWith("application/pdf")) {
+                        iconResource = R.drawable.baseline_picture_as_pdf_24;
+                    } else if (mimeType.startsWith("application/vnd.android.package-archive")) {
+                        iconResource = R.drawable.baseline_android_24;
+                    } else if (ArraysKt.contains(this.archiveMimeTypes, mimeType)) {
+                        iconResource = R.drawable.baseline_archive_24;
+                    } else {
+                        iconResource = R.drawable.baseline_insert_drive_file_24;
+                    }
+                } else {
+                    // An extension MimeTypeMap does not know gets the generic file icon.
+                    iconResource = R.drawable.baseline_insert_drive_file_24;
+                }
+            }
+
+            ((ImageView) binding.icon).setImageResource(iconResource);
+
+            String totalSize = FileSizeFormatter.format(item.length());
+            String formattedDate = this.dateFormat.format(Long.valueOf(item.lastModified()));
+            fileInfo = String.format("%s, %s", Arrays.copyOf(new Object[]{totalSize, formattedDate}, 2));
+            Intrinsics.checkNotNullExpressionValue(fileInfo, "format(this, *args)");
+        }
+        binding.info.setText(fileInfo);
+    }
+
+    @Override
+    public final FileViewHolder c(RecyclerView parent) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file, parent, false);
+        // Each lookup sets missingId first, so the exception names the first view the layout
+        // lacks.
+        int missingId = R.id.icon;
+        ImageView imageView = (ImageView) CoroutineUtils.findChildViewById(inflate, R.id.icon);
+        if (imageView != null) {
+            missingId = R.id.icon_container;
+            CardView cardView = (CardView) CoroutineUtils.findChildViewById(inflate, R.id.icon_container);
+            if (cardView != null) {
+                missingId = R.id.info;
+                TextView textView = (TextView) CoroutineUtils.findChildViewById(inflate, R.id.info);
+                if (textView != null) {
+                    missingId = R.id.more;
+                    ImageButton imageButton = (ImageButton) CoroutineUtils.findChildViewById(inflate, R.id.more);
+                    if (imageButton != null) {
+                        missingId = R.id.name;
+                        TextView textView2 = (TextView) CoroutineUtils.findChildViewById(inflate, R.id.name);
+                        if (textView2 != null) {
+                            // The layout root must be a RelativeLayout, or this cast throws.
+                            RelativeLayout itemLayout = (RelativeLayout) inflate;
+                            return new FileViewHolder(new ItemFileBinding(itemLayout, imageView, cardView, textView, imageButton, textView2));
+                        }
+                    }
+                }
+            }
+        }
+        // Throwing here means a holder never comes back with a missing view.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+    }
+
+    public interface OnItemActionListener {
+        void onItemClick(int position);
+
+        void onMoreClick(View view, int position);
+    }
+
+    public FileListAdapter() {
+        super(new FileDiffCallback());
+    }
+
+    public static final class FileViewHolder extends RecyclerView.a0 {
+        public final ItemFileBinding binding;
+
+        public FileViewHolder(ItemFileBinding binding) {
+            super((RelativeLayout) binding.rootView);
+            this.binding = binding;
+        }
+    }
+}
