@@ -2,7 +2,7 @@ package clipboard;
 
 import java.io.File;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PasteItem {
     public final File item;
@@ -27,7 +27,7 @@ public final class PasteItem {
         PasteItem other = (PasteItem) obj;
         File file = this.item;
         File otherFile = other.item;
-        if (!Intrinsics.a(file, otherFile)) {
+        if (!Intrinsics.areEqual(file, otherFile)) {
             return false;
         }
         return this.type == other.type;

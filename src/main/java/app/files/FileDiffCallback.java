@@ -1,15 +1,15 @@
 package app.files;
 
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.io.File;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class FileDiffCallback extends p_2.e {
+public final class FileDiffCallback extends DiffUtil.ItemCallback {
 
     @Override
-    public final boolean b(Object oldObject, Object newObject) {
+    public final boolean areItemsTheSame(Object oldObject, Object newObject) {
         // Only paths are compared, so a file whose size or date changed still matches.
         File oldFile = (File) oldObject;
         File newFile = (File) newObject;
@@ -17,7 +17,7 @@ public final class FileDiffCallback extends p_2.e {
     }
 
     @Override
-    public final boolean a(Object oldObject, Object newObject) {
+    public final boolean areContentsTheSame(Object oldObject, Object newObject) {
         File oldFile = (File) oldObject;
         File newFile = (File) newObject;
         // File.equals compares pathnames, so this also depends only on the path.

@@ -2,6 +2,7 @@ package app.files;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -10,14 +11,14 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.viewbinding.ViewBindings;
 
 import app.databinding.ItemFileBinding;
-import app.tasks.CoroutineUtils;
-import app.text.StringExtensions;
-import app.util.FileSizeFormatter;
 
 import com.valrarel.zfile.R;
+
+import util.FileSizeFormatter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -26,8 +27,9 @@ import java.util.Locale;
 
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-public final class FileListAdapter extends t_2 {
+public final class FileListAdapter extends ListAdapter<File, RecyclerView.ViewHolder> {
 
     /**
      * One shared formatter is used on every bind. SimpleDateFormat is not thread-safe, so binds
@@ -44,15 +46,15 @@ public final class FileListAdapter extends t_2 {
     public final String[] archiveMimeTypes = {"application/x-tar", "application/gzip", "application/x-7z-compressed", "application/zip"};
 
     @Override
-    public final void b(RecyclerView.a0 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FileViewHolder fileHolder = (FileViewHolder) holder;
-        java.io.File item = (File) c.f.get(position);
+        java.io.File item = (File) getItem(position);
         ItemFileBinding binding = fileHolder.binding;
         binding.name.setText(item.getName());
         // New listeners are built on every bind. The position stored here can go stale, so the
         // click handler checks again before reporting.
         ItemClickListener itemClickListener = new ItemClickListener(this, fileHolder, position, 0);
-        fileHolder.a.setOnClickListener(itemClickListener);
+        fileHolder.itemView.setOnClickListener(itemClickListener);
         ((ImageButton) binding.more).setOnClickListener(new ItemClickListener(this, fileHolder, position, 1));
         String fileInfo;
         // Folders show only the date; files show "size, date".
@@ -62,7 +64,7 @@ public final class FileListAdapter extends t_2 {
         } else {
             String name = item.getName();
             Intrinsics.checkNotNullExpressionValue(name, "name");
-            String extension = StringExtensions.substringAfterLastDot(name, "");
+            String extension = StringsKt.substringAfterLast(name, '.', "");
 
             int iconResource;
 
@@ -104,7 +106,7 @@ public final class FileListAdapter extends t_2 {
 
             ((ImageView) binding.icon).setImageResource(iconResource);
 
-            String totalSize = FileSizeFormatter.format(item.length());
+            String totalSize = FileSizeFormatter.formatSize(item.length());
             String formattedDate = this.dateFormat.format(Long.valueOf(item.lastModified()));
             fileInfo = String.format("%s, %s", Arrays.copyOf(new Object[]{totalSize, formattedDate}, 2));
             Intrinsics.checkNotNullExpressionValue(fileInfo, "format(this, *args)");
@@ -113,25 +115,25 @@ public final class FileListAdapter extends t_2 {
     }
 
     @Override
-    public final FileViewHolder c(RecyclerView parent) {
+    public final FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file, parent, false);
         // Each lookup sets missingId first, so the exception names the first view the layout
         // lacks.
         int missingId = R.id.icon;
-        ImageView imageView = (ImageView) CoroutineUtils.findChildViewById(inflate, R.id.icon);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.icon);
         if (imageView != null) {
             missingId = R.id.icon_container;
-            CardView cardView = (CardView) CoroutineUtils.findChildViewById(inflate, R.id.icon_container);
+            CardView cardView = (CardView) ViewBindings.findChildViewById(inflate, R.id.icon_container);
             if (cardView != null) {
                 missingId = R.id.info;
-                TextView textView = (TextView) CoroutineUtils.findChildViewById(inflate, R.id.info);
+                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.info);
                 if (textView != null) {
                     missingId = R.id.more;
-                    ImageButton imageButton = (ImageButton) CoroutineUtils.findChildViewById(inflate, R.id.more);
+                    ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.more);
                     if (imageButton != null) {
                         missingId = R.id.name;
-                        TextView textView2 = (TextView) CoroutineUtils.findChildViewById(inflate, R.id.name);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.name);
                         if (textView2 != null) {
                             // The layout root must be a RelativeLayout, or this cast throws.
                             RelativeLayout itemLayout = (RelativeLayout) inflate;
@@ -155,7 +157,7 @@ public final class FileListAdapter extends t_2 {
         super(new FileDiffCallback());
     }
 
-    public static final class FileViewHolder extends RecyclerView.a0 {
+    public static final class FileViewHolder extends RecyclerView.ViewHolder {
         public final ItemFileBinding binding;
 
         public FileViewHolder(ItemFileBinding binding) {

@@ -2,8 +2,6 @@ package app.files;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import kotlin.jvm.internal.Intrinsics;
 
 // Action 0 reports a click on the whole item, any other action a click on its "more" button.
@@ -36,13 +34,11 @@ public final class ItemClickListener implements View.OnClickListener {
                 FileListAdapter.OnItemActionListener onItemActionListener = fileAdapter.listener;
                 // With no listener set, the click is dropped silently.
                 if (onItemActionListener != null) {
-                    RecyclerView recyclerView = holder.r;
-                    // A result of -1, including when holder.r is null, keeps the position captured
-                    // at bind time, which can be stale after the list changes.
-                    int currentPosition = recyclerView == null ? -1 : recyclerView.D(holder);
+                    // A result of -1, including when the holder is not attached, keeps the
+                    // position captured at bind time, which can be stale after the list changes.
+                    int currentPosition = holder.getAbsoluteAdapterPosition();
                     if (currentPosition != -1) {
-                        RecyclerView recyclerView2 = holder.r;
-                        int adapterPosition = recyclerView2 == null ? -1 : recyclerView2.D(holder);
+                        int adapterPosition = holder.getAbsoluteAdapterPosition();
                         position = adapterPosition;
                     }
                     onItemActionListener.onItemClick(position);
@@ -58,11 +54,9 @@ public final class ItemClickListener implements View.OnClickListener {
                     // The clicked view is passed on, so it must be non-null here; the row path
                     // never forwards it.
                     Intrinsics.checkNotNullExpressionValue(view, "it");
-                    RecyclerView recyclerView2 = holder2.r;
-                    int currentPosition2 = recyclerView2 == null ? -1 : recyclerView2.D(holder2);
+                    int currentPosition2 = holder2.getAbsoluteAdapterPosition();
                     if (currentPosition2 != -1) {
-                        RecyclerView recyclerView3 = holder2.r;
-                        int adapterPosition2 = recyclerView3 == null ? -1 : recyclerView3.D(holder2);
+                        int adapterPosition2 = holder2.getAbsoluteAdapterPosition();
                         position = adapterPosition2;
                     }
                     onItemActionListener2.onMoreClick(view, position);

@@ -11,7 +11,7 @@ import databinding.DialogEditTextBinding;
 
 import java.io.File;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CreateFolderListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -24,11 +24,10 @@ public final class CreateFolderListener implements View.OnClickListener {
      * dialog is dismissed only after this attempt.
      */
     public final void onClick(View view) {
-        int startPos = MainActivity.startPosition;
         MainActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         DialogEditTextBinding binding = this.binding;
-        Intrinsics.e(binding, "$dialogEditTextBinding");
+        Intrinsics.checkNotNullParameter(binding, "$dialogEditTextBinding");
         EditText editText = binding.editText;
         File file = new File(activity.currentPath, editText.getText().toString());
         if (file.exists()) {

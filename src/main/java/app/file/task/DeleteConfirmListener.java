@@ -2,13 +2,18 @@ package app.file.task;
 
 import android.content.DialogInterface;
 
-import app.tasks.CoroutineUtils;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.valrarel.zfile.ui.MainActivity;
 
 import java.io.File;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
@@ -20,12 +25,11 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
      * the activity, not inside the click handler.
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int startPos = MainActivity.startPosition;
         MainActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         File file = this.file;
         int position = this.position;
-        CoroutineUtils.launch(CoroutineUtils.scopeOf(activity), null, new DeleteFileTask(activity, file, position, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DeleteFileTaskKt.DeleteFileTask(activity, file, position, continuation));
     }
 
     public DeleteConfirmListener(MainActivity activity, File file, int position) {

@@ -1,7 +1,6 @@
 package app.file.task
 
 import android.widget.Toast
-import app.file.util.FileUtils
 import app.ui.dialog.ProgressDialogHolder
 import com.valrarel.zfile.R
 import com.valrarel.zfile.ui.MainActivity
@@ -18,7 +17,7 @@ suspend fun DeleteFileTask(activity: MainActivity, file: File, position: Int) {
             if (file.isFile) {
                 file.delete()
             } else {
-                FileUtils.deleteRecursively(file)
+                file.deleteRecursively()
             }
             Result.success(Unit)
         } catch (e: Exception) {
@@ -26,7 +25,7 @@ suspend fun DeleteFileTask(activity: MainActivity, file: File, position: Int) {
         }
     }
     if (result.isSuccess) {
-        val viewModel = activity.fileListViewModel
+        val viewModel = activity.viewModel
         // A new list is published rather than mutating currentList; position must still index the
         // deleted entry or removeAt throws.
         val copy = ArrayList(activity.adapter.currentList)

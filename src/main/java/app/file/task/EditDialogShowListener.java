@@ -7,7 +7,7 @@ import com.valrarel.zfile.ui.MainActivity;
 
 import databinding.DialogEditTextBinding;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditDialogShowListener implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
@@ -20,11 +20,10 @@ public final class EditDialogShowListener implements DialogInterface.OnShowListe
      * DialogInterface.BUTTON_POSITIVE.
      */
     public final void onShow(DialogInterface dialogInterface) {
-        int startPos = MainActivity.startPosition;
         MainActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         DialogEditTextBinding binding = this.binding;
-        Intrinsics.e(binding, "$dialogEditTextBinding");
+        Intrinsics.checkNotNullParameter(binding, "$dialogEditTextBinding");
         this.dialog.getButton(-1).setOnClickListener(new CreateFolderListener(activity, binding, dialogInterface));
     }
 

@@ -11,8 +11,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ListAdapter;
-
-import app.tasks.CoroutineUtils;
+import androidx.viewbinding.ViewBindings;
 
 import clipboard.PasteItem;
 
@@ -25,7 +24,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.FileSizeFormatter;
 
@@ -41,28 +40,27 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
         PasteItem pasteItem;
         MainActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         int itemId = menuItem.getItemId();
         final File file = this.file;
         int position = this.position;
         ListAdapter adapter = activity.adapter;
         switch (itemId) {
             case R.id.action_copy:
-                Intrinsics.d(file, "item");
+                Intrinsics.checkNotNullExpressionValue(file, "item");
                 pasteItem = new PasteItem(file, 1);
                 break;
             case R.id.action_cut:
-                Intrinsics.d(file, "item");
+                Intrinsics.checkNotNullExpressionValue(file, "item");
                 pasteItem = new PasteItem(file, 2);
                 break;
             case R.id.action_delete:
                 // Delete and rename look up the file again by position instead of using this.file.
-                final File fileToDelete = (File) adapter.c.f.get(position);
+                final File fileToDelete = (File) adapter.getCurrentList().get(position);
                 new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.delete_title, new Object[]{fileToDelete.getName()})).setMessage(R.string.delete_msg).setPositiveButton(R.string.delete, new DeleteConfirmListener(activity, fileToDelete, position)).setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null).show();
                 return true;
             case R.id.action_info:
-                Intrinsics.d(file, "item");
-                int startPos = MainActivity.startPosition;
+                Intrinsics.checkNotNullExpressionValue(file, "item");
                 Locale locale = Locale.ENGLISH;
                 // Locale.ENGLISH keeps month names and AM/PM the same on every device locale. hh
                 // is the 12-hour clock.
@@ -71,19 +69,19 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
                 // missingId always holds the ID being checked, so the exception names the first
                 // absent view. The order is modified, name, parent, size, type.
                 int missingId = R.id.modified;
-                TextView modifiedView = (TextView) CoroutineUtils.findChildView(inflate, R.id.modified);
+                TextView modifiedView = (TextView) ViewBindings.findChildViewById(inflate, R.id.modified);
                 if (modifiedView != null) {
                     missingId = R.id.name;
-                    TextView nameView = (TextView) CoroutineUtils.findChildView(inflate, R.id.name);
+                    TextView nameView = (TextView) ViewBindings.findChildViewById(inflate, R.id.name);
                     if (nameView != null) {
                         missingId = R.id.parent;
-                        TextView parentView = (TextView) CoroutineUtils.findChildView(inflate, R.id.parent);
+                        TextView parentView = (TextView) ViewBindings.findChildViewById(inflate, R.id.parent);
                         if (parentView != null) {
                             missingId = R.id.size;
-                            TextView sizeView = (TextView) CoroutineUtils.findChildView(inflate, R.id.size);
+                            TextView sizeView = (TextView) ViewBindings.findChildViewById(inflate, R.id.size);
                             if (sizeView != null) {
                                 missingId = R.id.type;
-                                TextView typeView = (TextView) CoroutineUtils.findChildView(inflate, R.id.type);
+                                TextView typeView = (TextView) ViewBindings.findChildViewById(inflate, R.id.type);
                                 if (typeView != null) {
                                     // The layout's root view must be a LinearLayout, or this cast
                                     // throws.
@@ -107,7 +105,7 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
                 // This is reached only when one of the five views is absent from dialog_info.
                 throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
             case R.id.action_rename:
-                final File fileToRename = (File) adapter.c.f.get(position);
+                final File fileToRename = (File) adapter.getCurrentList().get(position);
                 DialogEditTextBinding binding = DialogEditTextBinding.inflate(activity.getLayoutInflater());
                 String name = fileToRename.getName();
                 EditText editText = binding.editText;
@@ -120,7 +118,7 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
             default:
                 return true;
         }
-        activity.clipboardItem.f(pasteItem);
+        activity.clipboardItem.setValue(pasteItem);
         return true;
     }
 

@@ -6,9 +6,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valrarel.zfile.ui.MainActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class MainActivityCallback implements ActivityResultCallback, SwipeRefreshLayout.f_2 {
+public final class MainActivityCallback implements ActivityResultCallback, SwipeRefreshLayout.OnRefreshListener {
     public final int kind;
     public final MainActivity activity;
 
@@ -22,17 +22,22 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
         switch (kind) {
             case 0:
                 final Boolean bool = (Boolean) obj;
-                int startPos = MainActivity.startPosition;
-                Intrinsics.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.checkStoragePermission();
                 return;
             default:
                 final ActivityResult result = (ActivityResult) obj;
-                int startPos2 = MainActivity.startPosition;
-                Intrinsics.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.checkStoragePermission();
                 return;
         }
+    }
+
+    /**
+     * Kind 2 is the pull-to-refresh listener, which reloads the same way.
+     */
+    public final void onRefresh() {
+        activity.checkStoragePermission();
     }
 
     /**

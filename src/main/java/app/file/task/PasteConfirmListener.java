@@ -2,7 +2,12 @@ package app.file.task;
 
 import android.content.DialogInterface;
 
-import app.tasks.CoroutineUtils;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import clipboard.PasteItem;
 
@@ -10,7 +15,7 @@ import com.valrarel.zfile.ui.MainActivity;
 
 import java.io.File;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PasteConfirmListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
@@ -23,17 +28,16 @@ public final class PasteConfirmListener implements DialogInterface.OnClickListen
      * 1 means copy and 2 means cut. base and target set the source and destination.
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int startPos = MainActivity.startPosition;
         MainActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         File base = this.base;
-        Intrinsics.e(base, "$base");
+        Intrinsics.checkNotNullParameter(base, "$base");
         File target = this.target;
-        Intrinsics.e(target, "$target");
+        Intrinsics.checkNotNullParameter(target, "$target");
         PasteItem item = this.item;
-        Intrinsics.e(item, "$item");
+        Intrinsics.checkNotNullParameter(item, "$item");
         int type = item.type;
-        CoroutineUtils.launch(CoroutineUtils.scopeOf(activity), null, new PasteFilesTask(activity, type, base, target, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> PasteFilesTaskKt.PasteFilesTask(activity, type, base, target, continuation));
     }
 
     /**

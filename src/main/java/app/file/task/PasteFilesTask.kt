@@ -1,7 +1,6 @@
 package app.file.task
 
 import android.widget.Toast
-import app.file.util.FileUtils
 import app.ui.dialog.ProgressDialogHolder
 import com.valrarel.zfile.R
 import com.valrarel.zfile.ui.MainActivity
@@ -17,19 +16,19 @@ suspend fun PasteFilesTask(activity: MainActivity, flag: Int, src: File, dest: F
             // flag 1 copies, anything else moves
             if (flag == 1) {
                 if (src.isFile) {
-                    FileUtils.copyFile(src, dest, true)
+                    src.copyTo(dest, true)
                 } else {
                     // A missing source directory is created empty so the recursive copy has
                     // something to walk.
                     if (!src.exists()) src.mkdirs()
-                    FileUtils.copyRecursively(src, dest)
+                    src.copyRecursively(dest)
                 }
             } else {
                 if (src.isFile) {
                     // renameTo can fail, for example across file systems; the fallback copies,
                     // then deletes the source only once dest exists.
                     if (!src.renameTo(dest)) {
-                        FileUtils.copyFile(src, dest, true)
+                        src.copyTo(dest, true)
                         if (dest.exists()) src.delete()
                     }
                     dest.exists()
@@ -38,8 +37,8 @@ suspend fun PasteFilesTask(activity: MainActivity, flag: Int, src: File, dest: F
                     if (!src.renameTo(dest)) {
                         // The source tree is removed only after the copy reports success, so a
                         // partial copy keeps the original.
-                        if (FileUtils.copyRecursively(src, dest)) {
-                            FileUtils.deleteRecursively(src)
+                        if (src.copyRecursively(dest)) {
+                            src.deleteRecursively()
                         }
                     }
                     dest.exists()

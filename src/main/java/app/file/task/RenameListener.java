@@ -8,7 +8,7 @@ import databinding.DialogEditTextBinding;
 
 import java.io.File;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RenameListener implements DialogInterface.OnClickListener {
     public final File file;
@@ -20,11 +20,10 @@ public final class RenameListener implements DialogInterface.OnClickListener {
      * exactly as typed. checkStoragePermission runs after the rename attempt to reload the list.
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int startPos = MainActivity.startPosition;
         DialogEditTextBinding binding = this.binding;
-        Intrinsics.e(binding, "$dialogEditTextBinding");
+        Intrinsics.checkNotNullParameter(binding, "$dialogEditTextBinding");
         MainActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         File file = this.file;
         File parent = file.getParentFile();
         if (parent != null) {

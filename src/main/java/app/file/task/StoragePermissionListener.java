@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import com.valrarel.zfile.ui.MainActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StoragePermissionListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
@@ -20,18 +20,17 @@ public final class StoragePermissionListener implements DialogInterface.OnClickL
      * this runs. If the needed one is unset, this path throws.
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int startPos = MainActivity.startPosition;
         MainActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (Build.VERSION.SDK_INT >= 30) {
             // The "package:" scheme makes settings open on this app's own entry.
             Uri parse = Uri.parse("package:" + activity.getPackageName());
-            Intrinsics.d(parse, "parse(\"package:$packageName\")");
+            Intrinsics.checkNotNullExpressionValue(parse, "parse(\"package:$packageName\")");
             ActivityResultLauncher launcher = activity.manageStorageLauncher;
             if (launcher != null) {
                 launcher.launch(new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", parse));
             } else {
-                Intrinsics.g("manageStorageResult");
+                Intrinsics.throwUninitializedPropertyAccessException("manageStorageResult");
                 throw null;
             }
         } else {
@@ -39,7 +38,7 @@ public final class StoragePermissionListener implements DialogInterface.OnClickL
             if (permissionLauncher != null) {
                 permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
             } else {
-                Intrinsics.g("writePermissionResult");
+                Intrinsics.throwUninitializedPropertyAccessException("writePermissionResult");
                 throw null;
             }
         }

@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandler {
 
@@ -12,7 +13,7 @@ object MainHandler {
      * runCatching leaves INSTANCE null instead of failing object initialisation when the handler
      * cannot be built.
      */
-    private val INSTANCE = runCatching { HandlerWrapper(createMainHandler(Looper.getMainLooper())) }.getOrNull()
+    private val INSTANCE = runCatching { createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
 
     // Async handler: public factory on API 28+, hidden constructor below, plain Handler as fallback
     fun createMainHandler(looper: Looper): Handler {

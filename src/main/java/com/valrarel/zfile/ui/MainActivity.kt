@@ -15,6 +15,8 @@ import android.widget.PopupMenu
 import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
@@ -29,8 +31,7 @@ import app.file.task.StoragePermissionListener
 import app.files.FileListAdapter
 import clipboard.PasteItem
 import com.valrarel.zfile.R
-import util.mime
-import util.toUri
+import utils.FileUtils
 import databinding.ActivityMainBinding
 import databinding.DialogEditTextBinding
 import kotlinx.coroutines.Dispatchers
@@ -47,16 +48,16 @@ import androidx.core.content.ContextCompat
  */
 class MainActivity : ComponentActivity(), MenuProvider {
     private val externalRoot = Environment.getExternalStorageDirectory()
-    private var currentPath = externalRoot
-    private val adapter = FileListAdapter()
-    private val viewModel: FileListViewModel by viewModels()
-    private val clipboardItem = MutableLiveData<PasteItem?>()
+    @JvmField var currentPath = externalRoot
+    @JvmField val adapter = FileListAdapter()
+    val viewModel: FileListViewModel by viewModels()
+    @JvmField val clipboardItem = MutableLiveData<PasteItem?>()
 
     private lateinit var binding: ActivityMainBinding
     private lateinit var menuPaste:MenuItem
 
-    private lateinit var storagePermissionLauncher: ActivityResultLauncher<String>
-    private lateinit var manageStorageLauncher: ActivityResultLauncher<Intent>
+    lateinit var storagePermissionLauncher: ActivityResultLauncher<String>
+    lateinit var manageStorageLauncher: ActivityResultLauncher<Intent>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,11 +67,11 @@ class MainActivity : ComponentActivity(), MenuProvider {
             actionBar?.setDisplayHomeAsUpEnabled(true)
             storagePermissionLauncher = registerForActivityResult(
                 ActivityResultContracts.RequestPermission(),
-                MainActivityCallback(this@MainActivity, 0)
+                MainActivityCallback(this@MainActivity, 0) as ActivityResultCallback<Boolean>
             )
             manageStorageLauncher = registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult(),
-                MainActivityCallback(this@MainActivity, 1)
+                MainActivityCallback(this@MainActivity, 1) as ActivityResultCallback<ActivityResult>
             )
             recyclerView.adapter = adapter
             viewModel.files.apply {
@@ -102,7 +103,7 @@ class MainActivity : ComponentActivity(), MenuProvider {
                     // viewer.
                     if (file.name.endsWith(".apk"))
                         Intent("action.open.with.zfile").apply {
-                            setDataAndType(toUri(this@MainActivity, file), file.mime)
+                            setDataAndType(FileUtils.toContentUri(this@MainActivity, file), FileUtils.getMimeType(file))
                             // The receiving app gets read and write access to this URI only.
                             flags=Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                             putExtra(Intent.EXTRA_RETURN_RESULT, true)
@@ -113,7 +114,7 @@ class MainActivity : ComponentActivity(), MenuProvider {
                     else
                         try {
                             Intent(Intent.ACTION_VIEW).apply {
-                                setDataAndType(toUri(this@MainActivity, file), file.mime)
+                                setDataAndType(FileUtils.toContentUri(this@MainActivity, file), FileUtils.getMimeType(file))
                                 flags=Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                             }.also {
                                 startActivity(it)
@@ -197,11 +198,11 @@ class MainActivity : ComponentActivity(), MenuProvider {
                                 .setNegativeButton(R.string.cancel, null)
                                 .show()
                         } else {
-                            lifecycleScope.launch(
-                                block = PasteFilesTask(
-                                    this, item.type, source, target
+                            lifecycleScope.launch {
+                                PasteFilesTask(
+                                    this@MainActivity, item.type, source, target
                                 )
-                            )
+                            }
                         }
                     }
                 }
@@ -240,7 +241,7 @@ class MainActivity : ComponentActivity(), MenuProvider {
     override fun onMenuClosed(menu: Menu) {
     }
 
-    private fun checkStoragePermission() {
+    fun checkStoragePermission() {
         // From Android 11, all-files access replaces the old write permission.
         val hasPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
