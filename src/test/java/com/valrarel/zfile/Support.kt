@@ -59,10 +59,11 @@ fun MainActivity.row(position: Int): FileListAdapter.FileViewHolder {
 
 fun MainActivity.position(name: String) = adapter.currentList.indexOfFirst { it.name == name }
 
-/** Taps the row of this name. */
+/** Taps the row of this name; for a folder, waits until its content is listed. */
 fun MainActivity.open(name: String) {
+    val file = adapter.currentList[position(name)]
     row(position(name)).itemView.performClick()
-    settle()
+    settle { !file.isDirectory || adapter.currentList.map { it.name }.toSet() == file.list()!!.toSet() }
 }
 
 /** Picks an item of the row's popup menu, opened by its more button. */
