@@ -18,8 +18,6 @@ import app.databinding.ItemFileBinding;
 
 import com.valrarel.zfile.R;
 
-import util.FileSizeFormatter;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -28,6 +26,8 @@ import java.util.Locale;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+
+import util.FileSizeFormatter;
 
 public final class FileListAdapter extends ListAdapter<File, RecyclerView.ViewHolder> {
 

@@ -4,18 +4,17 @@ import android.content.DialogInterface;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-
 import clipboard.PasteItem;
 
 import com.valrarel.zfile.ui.MainActivity;
 
 import java.io.File;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class PasteConfirmListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;

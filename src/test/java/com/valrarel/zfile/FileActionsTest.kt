@@ -60,7 +60,7 @@ class FileActionsTest {
         assertEquals("a", File(root, "dst/a.txt").readText())
         assertTrue(File(root, "src/a.txt").exists())
         assertEquals(context.getString(R.string.done), toast)
-        assertTrue(ShadowDialog.getShownDialogs().any { !it.isShowing })
+        assertFalse(ShadowDialog.getShownDialogs().single().isShowing)
         assertNull(activity.clipboardItem.value)
         assertFalse(activity.pasteShown)
     }
@@ -77,17 +77,15 @@ class FileActionsTest {
     @Test
     fun foldersAreCopiedAndMovedWithTheirContent() {
         val activity = start()
-        activity.hold("sub", R.id.action_copy)
-        activity.paste("sub")
-        assertEquals("b", File(root, "dst/sub/b.txt").readText())
-        assertTrue(File(root, "src/sub/b.txt").exists())
-        File(root, "dst/sub").deleteRecursively()
-        activity.onBackPressedDispatcher.onBackPressed()
-        activity.awaitNames("dst", "src")
-        activity.hold("sub", R.id.action_cut)
-        activity.paste("sub")
-        assertEquals("b", File(root, "dst/sub/b.txt").readText())
-        assertFalse(File(root, "src/sub").exists())
+        for ((action, kept) in listOf(R.id.action_copy to true, R.id.action_cut to false)) {
+            activity.hold("sub", action)
+            activity.paste("sub")
+            assertEquals("b", File(root, "dst/sub/b.txt").readText())
+            assertEquals(kept, File(root, "src/sub/b.txt").exists())
+            File(root, "dst/sub").deleteRecursively()
+            activity.onBackPressedDispatcher.onBackPressed()
+            activity.awaitNames("dst", "src")
+        }
     }
 
     @Test

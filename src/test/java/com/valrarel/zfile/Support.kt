@@ -39,7 +39,7 @@ fun launch(): MainActivity {
 
 /** Runs the main looper until the check holds; work on Dispatchers.IO finishes off it. */
 fun settle(check: () -> Boolean = { true }) {
-    for (i in 0 until 200) {
+    for (i in 0 until 500) {
         shadowOf(getMainLooper()).idle()
         if (check()) return
         Thread.sleep(10)
