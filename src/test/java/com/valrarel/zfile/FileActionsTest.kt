@@ -153,7 +153,8 @@ class FileActionsTest {
         activity.open("src")
         activity.awaitNames("sub", "a.txt")
         val date = SimpleDateFormat("MMM dd, yyyy hh:mm:ss aaa", Locale.ENGLISH)
-        for ((name, type) in listOf("a.txt" to R.string.file, "sub" to R.string.folder)) {
+        val folderSize = util.FileSizeFormatter.formatSize(File(root, "src/sub").length())
+        for ((name, type, size) in listOf(Triple("a.txt", R.string.file, "1 B"), Triple("sub", R.string.folder, folderSize))) {
             val file = File(root, "src/$name")
             activity.rowMenu(name, R.id.action_info)
             val dialog = latestAlert
@@ -162,10 +163,9 @@ class FileActionsTest {
             assertEquals(name, text(R.id.name))
             assertEquals(file.parent, text(R.id.parent))
             assertEquals(context.getString(type), text(R.id.type))
-            assertEquals(util.FileSizeFormatter.formatSize(file.length()), text(R.id.size))
+            assertEquals(size, text(R.id.size))
             assertEquals(date.format(file.lastModified()), text(R.id.modified))
         }
-        assertEquals("1 B", ShadowDialog.getShownDialogs().map { (it as AlertDialog).findViewById<TextView>(R.id.size).text }.first())
     }
 
     @Test
