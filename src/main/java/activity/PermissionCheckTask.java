@@ -23,7 +23,7 @@ public final class PermissionCheckTask implements Runnable {
 
     /**
      * The activity must implement PermissionsResultListener or the cast below throws. An empty
-     * permissions array skips the loop, and the listener is still called.
+     * permissions array skips the loop, and the listener is still called with empty arrays.
      */
     public final void run() {
         String[] permissions = this.permissions;
@@ -35,6 +35,6 @@ public final class PermissionCheckTask implements Runnable {
         for (int i = 0; i < length; i++) {
             results[i] = packageManager.checkPermission(permissions[i], packageName);
         }
-        ((PermissionsResultListener) context).onPermissionsResult();
+        ((PermissionsResultListener) context).onPermissionsResult(permissions, results);
     }
 }

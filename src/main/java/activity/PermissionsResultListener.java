@@ -1,8 +1,9 @@
 package activity;
 
 /**
- * Told by PermissionCheckTask once every requested permission has been checked.
+ * Told by PermissionCheckTask once every requested permission has been checked, with a
+ * PackageManager grant result for each permission at the same index.
  */
 public interface PermissionsResultListener {
-    void onPermissionsResult();
+    void onPermissionsResult(String[] permissions, int[] grantResults);
 }

@@ -20,8 +20,9 @@ public final class FileDiffCallback extends DiffUtil.ItemCallback {
     public final boolean areContentsTheSame(Object oldObject, Object newObject) {
         File oldFile = (File) oldObject;
         File newFile = (File) newObject;
-        // File.equals compares pathnames, so this also depends only on the path.
-        return oldFile == newFile || oldFile.equals(newFile);
+        // A reload lists new File objects, so their rows are bound again with the size and date
+        // read now. Only an entry kept from the shown list counts as unchanged.
+        return oldFile == newFile;
     }
 
 }

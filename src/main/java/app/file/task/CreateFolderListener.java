@@ -20,8 +20,8 @@ public final class CreateFolderListener implements View.OnClickListener {
 
     /**
      * The name is resolved under currentPath. If the name already exists, an error is shown and
-     * the dialog stays open. mkdirs also creates missing parents, so "a/b" makes both folders. The
-     * dialog is dismissed only after this attempt.
+     * the dialog stays open. mkdirs also creates missing parents, so "a/b" makes both folders. If
+     * it fails, an error is shown the same way; the dialog is dismissed only after a success.
      */
     public final void onClick(View view) {
         MainActivity activity = this.activity;
@@ -34,7 +34,10 @@ public final class CreateFolderListener implements View.OnClickListener {
             editText.setError(activity.getString(R.string.already_exists));
             return;
         }
-        file.mkdirs();
+        if (!file.mkdirs()) {
+            editText.setError(activity.getString(R.string.create_folder_failed));
+            return;
+        }
         activity.checkStoragePermission();
         this.dialog.dismiss();
     }

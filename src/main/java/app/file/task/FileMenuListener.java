@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.ListAdapter;
 import androidx.viewbinding.ViewBindings;
 
 import clipboard.PasteItem;
@@ -44,7 +43,6 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
         int itemId = menuItem.getItemId();
         final File file = this.file;
         int position = this.position;
-        ListAdapter adapter = activity.adapter;
         switch (itemId) {
             case R.id.action_copy:
                 Intrinsics.checkNotNullExpressionValue(file, "item");
@@ -55,8 +53,9 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
                 pasteItem = new PasteItem(file, 2);
                 break;
             case R.id.action_delete:
-                // Delete and rename look up the file again by position instead of using this.file.
-                final File fileToDelete = (File) adapter.getCurrentList().get(position);
+                // Delete and rename use this.file, as position may be stale once the list has
+                // reloaded while the menu was open.
+                final File fileToDelete = file;
                 new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.delete_title, new Object[]{fileToDelete.getName()})).setMessage(R.string.delete_msg).setPositiveButton(R.string.delete, new DeleteConfirmListener(activity, fileToDelete, position)).setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null).show();
                 return true;
             case R.id.action_info:
@@ -105,7 +104,7 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
                 // This is reached only when one of the five views is absent from dialog_info.
                 throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
             case R.id.action_rename:
-                final File fileToRename = (File) adapter.getCurrentList().get(position);
+                final File fileToRename = file;
                 DialogEditTextBinding binding = DialogEditTextBinding.inflate(activity.getLayoutInflater());
                 String name = fileToRename.getName();
                 EditText editText = binding.editText;

@@ -1,7 +1,9 @@
 package app.file.task;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
+import com.valrarel.zfile.R;
 import com.valrarel.zfile.ui.MainActivity;
 
 import databinding.DialogEditTextBinding;
@@ -17,7 +19,8 @@ public final class RenameListener implements DialogInterface.OnClickListener {
 
     /**
      * A file with no parent is left as it is, and no refresh happens. The new name is taken
-     * exactly as typed. checkStoragePermission runs after the rename attempt to reload the list.
+     * exactly as typed. A failed rename is told in a toast. checkStoragePermission runs after the
+     * rename attempt to reload the list.
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
         DialogEditTextBinding binding = this.binding;
@@ -27,7 +30,9 @@ public final class RenameListener implements DialogInterface.OnClickListener {
         File file = this.file;
         File parent = file.getParentFile();
         if (parent != null) {
-            file.renameTo(new File(parent, binding.editText.getText().toString()));
+            if (!file.renameTo(new File(parent, binding.editText.getText().toString()))) {
+                Toast.makeText(activity, activity.getString(R.string.rename_failed, file.getName()), Toast.LENGTH_SHORT).show();
+            }
             activity.checkStoragePermission();
         }
     }

@@ -1,6 +1,7 @@
 package com.valrarel.zfile
 
 import android.content.ActivityNotFoundException
+import android.content.ContentResolver
 import android.content.Intent
 import android.os.Bundle
 import android.provider.OpenableColumns
@@ -17,7 +18,8 @@ class OpenWithActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val uri = intent.data
-        if (uri == null) {
+        // Only content URIs are taken: a file URI could name this app's private files.
+        if (uri == null || uri.scheme != ContentResolver.SCHEME_CONTENT) {
             finish()
             return
         }
@@ -25,10 +27,10 @@ class OpenWithActivity : ComponentActivity() {
             // The whole cache is cleared first, so only the newest forwarded file is kept.
             externalCacheDir?.deleteRecursively()
             val tempFile = File(externalCacheDir, contentResolver.query(uri, null, null, null, null)?.use {
-                it.moveToFirst()
-                val name: String = it.getString(it.getColumnIndex(OpenableColumns.DISPLAY_NAME))
+                val index = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                val name: String = (if (it.moveToFirst() && index >= 0) it.getString(index) else null) ?: ""
                 // Keeping only the last path segment stops a supplied name from pointing outside
-                // the cache; an empty name, "." or ".." falls back to "tmp".
+                // the cache; an empty or missing name, "." or ".." falls back to "tmp".
                 File(name).name.takeIf { base -> base.isNotEmpty() && base != "." && base != ".." }
             } ?: "tmp")
             // Copy the incoming content into the cache so it can be handed on through our own URI

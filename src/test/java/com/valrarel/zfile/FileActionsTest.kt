@@ -182,14 +182,15 @@ class FileActionsTest {
     }
 
     @Test
-    fun createFolderMakesParentsAndRefusesNamesThatExist() {
+    fun createFolderMakesParentsAndRefusesNamesThatExistOrFail() {
         val activity = start()
-        for (name in listOf("src", "")) {
+        val failed = R.string.create_folder_failed
+        for ((name, error) in listOf("src" to R.string.already_exists, "" to R.string.already_exists, "src/a.txt/x" to failed)) {
             activity.menu(R.id.action_create_folder)
             val field = latestAlert.findViewById<EditText>(R.id.edit_text)
             field.setText(name)
             latestAlert.click(AlertDialog.BUTTON_POSITIVE)
-            assertEquals(context.getString(R.string.already_exists), field.error)
+            assertEquals(context.getString(error), field.error)
             assertTrue(latestAlert.isShowing)
         }
         latestAlert.findViewById<EditText>(R.id.edit_text).setText("a/b")
