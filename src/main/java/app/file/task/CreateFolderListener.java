@@ -11,8 +11,6 @@ import databinding.DialogEditTextBinding;
 
 import java.io.File;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class CreateFolderListener implements View.OnClickListener {
     public final MainActivity activity;
     public final DialogEditTextBinding binding;
@@ -24,10 +22,6 @@ public final class CreateFolderListener implements View.OnClickListener {
      * it fails, an error is shown the same way; the dialog is dismissed only after a success.
      */
     public final void onClick(View view) {
-        MainActivity activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        DialogEditTextBinding binding = this.binding;
-        Intrinsics.checkNotNullParameter(binding, "$dialogEditTextBinding");
         EditText editText = binding.editText;
         File file = new File(activity.currentPath, editText.getText().toString());
         if (file.exists()) {

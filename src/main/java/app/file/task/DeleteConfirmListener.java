@@ -9,7 +9,6 @@ import com.valrarel.zfile.ui.MainActivity;
 import java.io.File;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -24,10 +23,6 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
      * the activity, not inside the click handler.
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
-        MainActivity activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        File file = this.file;
-        int position = this.position;
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DeleteFileTaskKt.DeleteFileTask(activity, file, position, continuation));
     }
 

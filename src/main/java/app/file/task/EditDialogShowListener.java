@@ -7,8 +7,6 @@ import com.valrarel.zfile.ui.MainActivity;
 
 import databinding.DialogEditTextBinding;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class EditDialogShowListener implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
     public final MainActivity activity;
@@ -16,15 +14,10 @@ public final class EditDialogShowListener implements DialogInterface.OnShowListe
 
     /**
      * The button is wired in onShow because dialog buttons exist only after show. Replacing the
-     * positive button's listener also stops it from dismissing the dialog by itself. -1 is
-     * DialogInterface.BUTTON_POSITIVE.
+     * positive button's listener also stops it from dismissing the dialog by itself.
      */
     public final void onShow(DialogInterface dialogInterface) {
-        MainActivity activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        DialogEditTextBinding binding = this.binding;
-        Intrinsics.checkNotNullParameter(binding, "$dialogEditTextBinding");
-        this.dialog.getButton(-1).setOnClickListener(new CreateFolderListener(activity, binding, dialogInterface));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CreateFolderListener(activity, binding, dialogInterface));
     }
 
     /**

@@ -1,10 +1,8 @@
 package app.file.task;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -23,8 +21,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import util.FileSizeFormatter;
 
 public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener {
@@ -38,49 +34,41 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
      */
     public final boolean onMenuItemClick(MenuItem menuItem) {
         PasteItem pasteItem;
-        MainActivity activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         int itemId = menuItem.getItemId();
-        final File file = this.file;
-        int position = this.position;
         switch (itemId) {
             case R.id.action_copy:
-                Intrinsics.checkNotNullExpressionValue(file, "item");
                 pasteItem = new PasteItem(file, 1);
                 break;
             case R.id.action_cut:
-                Intrinsics.checkNotNullExpressionValue(file, "item");
                 pasteItem = new PasteItem(file, 2);
                 break;
             case R.id.action_delete:
                 // Delete and rename use this.file, as position may be stale once the list has
                 // reloaded while the menu was open.
-                final File fileToDelete = file;
-                new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.delete_title, new Object[]{fileToDelete.getName()})).setMessage(R.string.delete_msg).setPositiveButton(R.string.delete, new DeleteConfirmListener(activity, fileToDelete, position)).setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null).show();
+                new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.delete_title, file.getName())).setMessage(R.string.delete_msg).setPositiveButton(R.string.delete, new DeleteConfirmListener(activity, file, position)).setNegativeButton(R.string.cancel, null).show();
                 return true;
             case R.id.action_info:
-                Intrinsics.checkNotNullExpressionValue(file, "item");
                 Locale locale = Locale.ENGLISH;
                 // Locale.ENGLISH keeps month names and AM/PM the same on every device locale. hh
                 // is the 12-hour clock.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aaa", locale);
-                View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_info, (ViewGroup) null, false);
+                View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_info, null, false);
                 // missingId always holds the ID being checked, so the exception names the first
                 // absent view. The order is modified, name, parent, size, type.
                 int missingId = R.id.modified;
-                TextView modifiedView = (TextView) ViewBindings.findChildViewById(inflate, R.id.modified);
+                TextView modifiedView = ViewBindings.findChildViewById(inflate, R.id.modified);
                 if (modifiedView != null) {
                     missingId = R.id.name;
-                    TextView nameView = (TextView) ViewBindings.findChildViewById(inflate, R.id.name);
+                    TextView nameView = ViewBindings.findChildViewById(inflate, R.id.name);
                     if (nameView != null) {
                         missingId = R.id.parent;
-                        TextView parentView = (TextView) ViewBindings.findChildViewById(inflate, R.id.parent);
+                        TextView parentView = ViewBindings.findChildViewById(inflate, R.id.parent);
                         if (parentView != null) {
                             missingId = R.id.size;
-                            TextView sizeView = (TextView) ViewBindings.findChildViewById(inflate, R.id.size);
+                            TextView sizeView = ViewBindings.findChildViewById(inflate, R.id.size);
                             if (sizeView != null) {
                                 missingId = R.id.type;
-                                TextView typeView = (TextView) ViewBindings.findChildViewById(inflate, R.id.type);
+                                TextView typeView = ViewBindings.findChildViewById(inflate, R.id.type);
                                 if (typeView != null) {
                                     // The layout's root view must be a LinearLayout, or this cast
                                     // throws.
@@ -93,8 +81,8 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
                                     // For a folder, File.length does not add up the sizes of its
                                     // contents.
                                     sizeView.setText(FileSizeFormatter.formatSize(file.length()));
-                                    modifiedView.setText(simpleDateFormat.format(Long.valueOf(file.lastModified())));
-                                    new AlertDialog.Builder(activity).setTitle(R.string.info).setView((View) linearLayout).setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) null).show();
+                                    modifiedView.setText(simpleDateFormat.format(file.lastModified()));
+                                    new AlertDialog.Builder(activity).setTitle(R.string.info).setView(linearLayout).setPositiveButton(R.string.ok, null).show();
                                     return true;
                                 }
                             }
@@ -104,14 +92,13 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
                 // This is reached only when one of the five views is absent from dialog_info.
                 throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
             case R.id.action_rename:
-                final File fileToRename = file;
                 DialogEditTextBinding binding = DialogEditTextBinding.inflate(activity.getLayoutInflater());
-                String name = fileToRename.getName();
+                String name = file.getName();
                 EditText editText = binding.editText;
                 editText.setText(name);
                 // The field is prefilled with the current name. There is no negative button, so
                 // back or an outside touch cancels.
-                new AlertDialog.Builder(activity).setView((View) binding.root).setPositiveButton(R.string.ok, new RenameListener(fileToRename, binding, activity)).show();
+                new AlertDialog.Builder(activity).setView(binding.root).setPositiveButton(R.string.ok, new RenameListener(file, binding, activity)).show();
                 return true;
             // Unknown menu IDs are still reported as consumed.
             default:

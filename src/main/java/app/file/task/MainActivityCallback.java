@@ -1,12 +1,9 @@
 package app.file.task;
 
-import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valrarel.zfile.ui.MainActivity;
-
-import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivityCallback implements ActivityResultCallback, SwipeRefreshLayout.OnRefreshListener {
     public final int kind;
@@ -17,17 +14,11 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
      * both cases the value is ignored and checkStoragePermission runs again.
      */
     public final void onActivityResult(Object obj) {
-        int kind = this.kind;
-        final MainActivity activity = this.activity;
         switch (kind) {
             case 0:
-                final Boolean bool = (Boolean) obj;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.checkStoragePermission();
                 return;
             default:
-                final ActivityResult result = (ActivityResult) obj;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.checkStoragePermission();
                 return;
         }

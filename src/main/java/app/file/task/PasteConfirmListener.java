@@ -11,7 +11,6 @@ import com.valrarel.zfile.ui.MainActivity;
 import java.io.File;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -27,14 +26,6 @@ public final class PasteConfirmListener implements DialogInterface.OnClickListen
      * 1 means copy and 2 means cut. base and target set the source and destination.
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
-        MainActivity activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        File base = this.base;
-        Intrinsics.checkNotNullParameter(base, "$base");
-        File target = this.target;
-        Intrinsics.checkNotNullParameter(target, "$target");
-        PasteItem item = this.item;
-        Intrinsics.checkNotNullParameter(item, "$item");
         int type = item.type;
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> PasteFilesTaskKt.PasteFilesTask(activity, type, base, target, continuation));
     }

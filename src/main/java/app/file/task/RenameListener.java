@@ -10,8 +10,6 @@ import databinding.DialogEditTextBinding;
 
 import java.io.File;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class RenameListener implements DialogInterface.OnClickListener {
     public final File file;
     public final DialogEditTextBinding binding;
@@ -23,11 +21,6 @@ public final class RenameListener implements DialogInterface.OnClickListener {
      * rename attempt to reload the list.
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
-        DialogEditTextBinding binding = this.binding;
-        Intrinsics.checkNotNullParameter(binding, "$dialogEditTextBinding");
-        MainActivity activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        File file = this.file;
         File parent = file.getParentFile();
         if (parent != null) {
             if (!file.renameTo(new File(parent, binding.editText.getText().toString()))) {

@@ -1,9 +1,11 @@
 package app.file.task;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import androidx.activity.result.ActivityResultLauncher;
 
@@ -20,25 +22,22 @@ public final class StoragePermissionListener implements DialogInterface.OnClickL
      * this runs. If the needed one is unset, this path throws.
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
-        MainActivity activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // The "package:" scheme makes settings open on this app's own entry.
-            Uri parse = Uri.parse("package:" + activity.getPackageName());
-            Intrinsics.checkNotNullExpressionValue(parse, "parse(\"package:$packageName\")");
+            Uri uri = Uri.parse("package:" + activity.getPackageName());
             ActivityResultLauncher launcher = activity.manageStorageLauncher;
             if (launcher != null) {
-                launcher.launch(new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", parse));
+                launcher.launch(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri));
             } else {
-                Intrinsics.throwUninitializedPropertyAccessException("manageStorageResult");
+                Intrinsics.throwUninitializedPropertyAccessException("manageStorageLauncher");
                 throw null;
             }
         } else {
             ActivityResultLauncher permissionLauncher = activity.storagePermissionLauncher;
             if (permissionLauncher != null) {
-                permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
+                permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {
-                Intrinsics.throwUninitializedPropertyAccessException("writePermissionResult");
+                Intrinsics.throwUninitializedPropertyAccessException("storagePermissionLauncher");
                 throw null;
             }
         }
