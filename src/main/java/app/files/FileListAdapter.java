@@ -20,11 +20,9 @@ import com.valrarel.zfile.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Locale;
 
 import kotlin.collections.ArraysKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import util.FileSizeFormatter;
@@ -48,22 +46,21 @@ public final class FileListAdapter extends ListAdapter<File, RecyclerView.ViewHo
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FileViewHolder fileHolder = (FileViewHolder) holder;
-        java.io.File item = (File) getItem(position);
+        File item = getItem(position);
         ItemFileBinding binding = fileHolder.binding;
         binding.name.setText(item.getName());
         // New listeners are built on every bind. The position stored here can go stale, so the
         // click handler checks again before reporting.
         ItemClickListener itemClickListener = new ItemClickListener(this, fileHolder, position, 0);
         fileHolder.itemView.setOnClickListener(itemClickListener);
-        ((ImageButton) binding.more).setOnClickListener(new ItemClickListener(this, fileHolder, position, 1));
+        binding.more.setOnClickListener(new ItemClickListener(this, fileHolder, position, 1));
         String fileInfo;
         // Folders show only the date; files show "size, date".
         if (item.isDirectory()) {
-            ((ImageView) binding.icon).setImageResource(R.drawable.baseline_folder_24);
-            fileInfo = this.dateFormat.format(Long.valueOf(item.lastModified()));
+            binding.icon.setImageResource(R.drawable.baseline_folder_24);
+            fileInfo = this.dateFormat.format(item.lastModified());
         } else {
             String name = item.getName();
-            Intrinsics.checkNotNullExpressionValue(name, "name");
             String extension = StringsKt.substringAfterLast(name, '.', "");
 
             int iconResource;
@@ -104,36 +101,34 @@ public final class FileListAdapter extends ListAdapter<File, RecyclerView.ViewHo
                 }
             }
 
-            ((ImageView) binding.icon).setImageResource(iconResource);
+            binding.icon.setImageResource(iconResource);
 
             String totalSize = FileSizeFormatter.formatSize(item.length());
-            String formattedDate = this.dateFormat.format(Long.valueOf(item.lastModified()));
-            fileInfo = String.format("%s, %s", Arrays.copyOf(new Object[]{totalSize, formattedDate}, 2));
-            Intrinsics.checkNotNullExpressionValue(fileInfo, "format(this, *args)");
+            String formattedDate = this.dateFormat.format(item.lastModified());
+            fileInfo = String.format("%s, %s", totalSize, formattedDate);
         }
         binding.info.setText(fileInfo);
     }
 
     @Override
     public final FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file, parent, false);
         // Each lookup sets missingId first, so the exception names the first view the layout
         // lacks.
         int missingId = R.id.icon;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.icon);
+        ImageView imageView = ViewBindings.findChildViewById(inflate, R.id.icon);
         if (imageView != null) {
             missingId = R.id.icon_container;
-            CardView cardView = (CardView) ViewBindings.findChildViewById(inflate, R.id.icon_container);
+            CardView cardView = ViewBindings.findChildViewById(inflate, R.id.icon_container);
             if (cardView != null) {
                 missingId = R.id.info;
-                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.info);
+                TextView textView = ViewBindings.findChildViewById(inflate, R.id.info);
                 if (textView != null) {
                     missingId = R.id.more;
-                    ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.more);
+                    ImageButton imageButton = ViewBindings.findChildViewById(inflate, R.id.more);
                     if (imageButton != null) {
                         missingId = R.id.name;
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.name);
+                        TextView textView2 = ViewBindings.findChildViewById(inflate, R.id.name);
                         if (textView2 != null) {
                             // The layout root must be a RelativeLayout, or this cast throws.
                             RelativeLayout itemLayout = (RelativeLayout) inflate;
@@ -161,7 +156,7 @@ public final class FileListAdapter extends ListAdapter<File, RecyclerView.ViewHo
         public final ItemFileBinding binding;
 
         public FileViewHolder(ItemFileBinding binding) {
-            super((RelativeLayout) binding.rootView);
+            super(binding.rootView);
             this.binding = binding;
         }
     }

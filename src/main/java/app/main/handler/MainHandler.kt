@@ -10,14 +10,14 @@ object MainHandler {
 
     @Volatile private var choreographer: Choreographer? = null
     /**
-     * runCatching leaves INSTANCE null instead of failing object initialisation when the handler
+     * runCatching leaves dispatcher null instead of failing object initialisation when the handler
      * cannot be built.
      */
-    private val INSTANCE = runCatching { createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
+    private val dispatcher = runCatching { createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
 
     // Async handler: public factory on API 28+, hidden constructor below, plain Handler as fallback
     fun createMainHandler(looper: Looper): Handler {
-        return if (Build.VERSION.SDK_INT >= 28) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Async handlers are not held back by synchronization barriers on the main looper.
             Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java).invoke(null, looper) as Handler
         } else try {
